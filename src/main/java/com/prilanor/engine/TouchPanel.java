@@ -1,0 +1,25 @@
+package com.prilanor.engine;
+
+public final class TouchPanel {
+	static	GameActivity mGameA;
+	
+	
+	public static void init(GameActivity game)
+	{
+		mGameA=game;
+	}
+	/**
+	 * Builds a new snapshot of both pointers on each call; init must have run first.
+	 */
+	public static TouchCollection GetState()
+	{
+		TouchCollection ts=new TouchCollection();
+		ts.isTouched= mGameA.isTouched();
+		ts.Pos[0].X=(float) mGameA.getTouchX(0);
+		ts.Pos[0].Y=(float) mGameA.getTouchY(0);
+		
+		ts.Pos[1].X=(float) mGameA.getTouchX(1);
+		ts.Pos[1].Y=(float) mGameA.getTouchY(1);
+		return  ts;
+	}
+}
