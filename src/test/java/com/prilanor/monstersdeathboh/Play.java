@@ -14,6 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Starts the game as Android would and plays the steps of the system property "play", separated
  * by ';': "x,y" taps that canvas point, "back" presses the back key, "restart" lets Android
@@ -23,7 +25,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class Play {
 	static final long FRAME_NANOS = 1000000000L / 30 + 2000000L;
-	ActivityController<MonstersDeathBoHActivity> controller;
+	public ActivityController<MonstersDeathBoHActivity> controller;
 	public MonstersDeathBoHActivity game;
 	long lastFrame;
 
@@ -31,13 +33,17 @@ public class Play {
 	 * Creates the activity, then calls its renderer as GLSurfaceView's thread would.
 	 */
 	public Play start() {
+		return start(StandInGL.create());
+	}
+
+	public Play start(GL10 gl) {
 		controller = Robolectric.buildActivity(MonstersDeathBoHActivity.class).setup();
 		game = controller.get();
-		surface(StandInGL.create());
+		surface(gl);
 		return this;
 	}
 
-	public void surface(javax.microedition.khronos.opengles.GL10 gl) {
+	public void surface(GL10 gl) {
 		game.onSurfaceCreated(gl, null);
 		game.onSurfaceChanged(gl, 480, 800);
 		lastFrame = System.nanoTime();
