@@ -236,6 +236,8 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
         PowerManager pManager = (PowerManager) getSystemService(POWER_SERVICE);
         // onPause and onResume release and reacquire this lock only once isWakeLock is set.
         w1 = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "GameEngine");
+        // Not counted, so the first onResume after this acquire does not leave it held on pause.
+        w1.setReferenceCounted(false);
         w1.acquire();
     }
 

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -121,6 +122,15 @@ public class GameTest {
 		assertEquals(drawn - 1, gl.named("glDrawArrays").size());
 		play.tap(240, 540);
 		assertEquals(1, ShadowLog.getLogsForTag("BillingService").size());
+	}
+
+	@Test
+	public void theScreenIsKeptOnOnlyWhileTheGameIsInFront() {
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		play.controller.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		play.controller.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
