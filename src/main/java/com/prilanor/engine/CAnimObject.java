@@ -43,7 +43,6 @@ public class CAnimObject {
         System.arraycopy(frames, 0, this.frames, 0, count);
         this.count = count;
         frameTime = 1.0f / framesPerSecond;
-        this.loops = loops;
         play(loops);
     }
 

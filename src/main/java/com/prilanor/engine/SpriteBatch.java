@@ -82,8 +82,7 @@ public class SpriteBatch {
     }
 
     public void Draw(Texture2D texture, Vector2 position, Color color) {
-        add(texture.texture, texture.mVertexBuffer, wholeTexture, color, position.X, position.Y, 0,
-                null, 1, 1);
+        Draw(texture, position, null, color, 0, null, 1, SpriteEffects.None, 0);
     }
 
     public void Draw(Texture2D texture, Rectangle destination, Color color) {
