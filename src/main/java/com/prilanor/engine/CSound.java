@@ -13,6 +13,10 @@ public class CSound {
     public boolean IsLooped;
     private boolean isPlay;
     int sound;
+    /**
+     * Stream that the last update() started; stop() ends this one.
+     */
+    int streamID;
     GameActivity mainGame;
 
     /**
@@ -50,7 +54,7 @@ public class CSound {
      */
     public void stop() {
         if (!mainGame.noSound) {
-            mainGame.soundPool.stop(sound);
+            mainGame.soundPool.stop(streamID);
         }
     }
 
@@ -83,7 +87,7 @@ public class CSound {
 
                 volume = MathHelper.Clamp(volume, 0.0f, 1.0f);
 
-                mainGame.soundPool.play(sound, volume, volume, 0,
+                streamID = mainGame.soundPool.play(sound, volume, volume, 0,
                         IsLooped == true ? -1 : 0, 1.0f);
                 nextSndPlay = 0.020f;
                 isPlay = false;

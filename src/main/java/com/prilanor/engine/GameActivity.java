@@ -93,6 +93,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
     boolean resetUpdateTimer;
     boolean isTouched;
     boolean isWakeLock = false;
+    boolean isAccelerometer = false;
     boolean isLoaded = false;
 
     
@@ -242,6 +243,8 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
     }
 
     public void initAccelerometer() {
+        // onPause unregisters the listener and onResume registers it again once this is set.
+        isAccelerometer = true;
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).size() > 0) {
             Sensor accelerometer = sensorManager.getSensorList(
@@ -567,6 +570,8 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
         if (isWakeLock)
             w1.release();
         glSurface.onPause();
+        if (isAccelerometer)
+            ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
 
         // Reset for Various Fixes
         currentTexture = -1;
@@ -587,6 +592,8 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
         glSurface.onResume();
         if (isWakeLock)
             w1.acquire();
+        if (isAccelerometer)
+            initAccelerometer();
 
         // Audio Start
         if (isLoaded && (mediaPlayer != null)) {
@@ -600,7 +607,14 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
 
     }
 
-    public Vector2 getUnProjectPos(Vector2 in) {
+    protected void onDestroy() {
+        super.onDestroy();
+        // Frees the native audio that onCreate made; the next activity makes its own.
+        mediaPlayer.release();
+        soundPool.release();
+    }
+
+    public synchronized Vector2 getUnProjectPos(Vector2 in) {
         GLU.gluUnProject(
                 in.X,
                 viewPortHeight - in.Y,
@@ -619,7 +633,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
         return result;
     }
 
-    public boolean onTouch(View v, MotionEvent event) {
+    public synchronized boolean onTouch(View v, MotionEvent event) {
         int actionCode = event.getAction() & MotionEvent.ACTION_MASK;
         if (actionCode == MotionEvent.ACTION_DOWN
                 || actionCode == MotionEvent.ACTION_MOVE

@@ -119,7 +119,7 @@ public class SpriteBatch {
         float y = position.Y;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c == '\n' && i > 0) {
+            if (c == '\n') {
                 x = position.X;
                 y += font.Height;
                 continue;

@@ -42,13 +42,6 @@ public class SpriteFont
 			Measure.X=0;
 			while(i<lenght)
 			{
-				// Widths add up per line, e.g. widths 10 and 12 give a line width of 22.
-				Startx+=charWidth[(int)string.charAt(i)];
-				
-				
-				i++;
-				if(i==lenght)
-					break;
 				// A newline closes the current line and is skipped without adding its own width.
 				if(string.charAt(i)=='\n')
 				{
@@ -57,10 +50,11 @@ public class SpriteFont
 					
 					Startx=0;
 					Starty+=Height;
-					if(string.charAt(i)=='\n')
-						i++;
 				}
-	
+				else
+					// Widths add up per line, e.g. widths 10 and 12 give a line width of 22.
+					Startx+=charWidth[(int)string.charAt(i)];
+				i++;
 			}
 			if(Measure.X<Startx)
 				Measure.X=Startx;
@@ -119,6 +113,12 @@ public class SpriteFont
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				table.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 		}
 		// One quad the size of a cell, shared by every character.
 		float vertrices[] = 

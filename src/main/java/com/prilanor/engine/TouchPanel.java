@@ -14,12 +14,16 @@ public final class TouchPanel {
 	public static TouchCollection GetState()
 	{
 		TouchCollection ts=new TouchCollection();
-		ts.isTouched= mGameA.isTouched();
-		ts.Pos[0].X=(float) mGameA.getTouchX(0);
-		ts.Pos[0].Y=(float) mGameA.getTouchY(0);
+		// Read under the activity's lock, so a touch that onTouch is still mapping is not seen
+		// half done.
+		synchronized (mGameA) {
+			ts.isTouched= mGameA.isTouched();
+			ts.Pos[0].X=(float) mGameA.getTouchX(0);
+			ts.Pos[0].Y=(float) mGameA.getTouchY(0);
 		
-		ts.Pos[1].X=(float) mGameA.getTouchX(1);
-		ts.Pos[1].Y=(float) mGameA.getTouchY(1);
+			ts.Pos[1].X=(float) mGameA.getTouchX(1);
+			ts.Pos[1].Y=(float) mGameA.getTouchY(1);
+		}
 		return  ts;
 	}
 }

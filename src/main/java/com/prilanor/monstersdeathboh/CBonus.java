@@ -144,7 +144,7 @@ public class CBonus {
 		// A bonus is collected only when it falls past the line while the player is in its row; in
 		// other rows it keeps falling and is never removed here.
 		if (row == mainGame.gameLoop.player.row
-				&& pos.Y > 1400 * mainGame.scalePos.X) {
+				&& pos.Y > 1400 * mainGame.scalePos.Y) {
 			mainGame.setBonus(type);
 			destroy();
 		}

@@ -126,14 +126,13 @@ public class CPlayer {
 		anim2.stopped = true;
 		pos = new Vector2();
 		pos.X = 140* mainGame.scalePos.X;
-		// Y is scaled with the X factor, like in reset.
-		pos.Y = 1500* mainGame.scalePos.X;
+		pos.Y = 1500* mainGame.scalePos.Y;
 		shootSound = new CSound(mainGame,"snd/shot");
 	}
 
 	public void reset(){
 		pos.X = 140* mainGame.scalePos.X;
-		pos.Y = 1500* mainGame.scalePos.X;
+		pos.Y = 1500* mainGame.scalePos.Y;
 		superShootTime = 0;
 		currentShootTime = 0;
 		currentBombs = 3;

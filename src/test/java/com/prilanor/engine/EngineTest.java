@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.prilanor.monstersdeathboh.MonstersDeathBoHActivity;
 import com.prilanor.monstersdeathboh.Play;
 
+import android.media.SoundPool;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +20,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
@@ -132,6 +138,33 @@ public class EngineTest {
 		assertEquals(translates.size() / 2, gl.named("glDrawArrays").size());
 	}
 
+	/**
+	 * Records the streams that SoundPool.stop is asked to end.
+	 */
+	@Implements(SoundPool.class)
+	public static class StopRecordingSoundPool extends ShadowSoundPool {
+		static List<Integer> stopped = new ArrayList<Integer>();
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped.add(streamID);
+		}
+	}
+
+	@Test
+	@Config(shadows = StopRecordingSoundPool.class)
+	public void aLoopedSoundStopsTheStreamThatItsUpdateStarted() {
+		MonstersDeathBoHActivity game = new Play().start().game;
+		CSound shot = new CSound(game, "snd/shot");
+		shot.IsLooped = true;
+		shot.play();
+		CSound.updateSnd(1.0f);
+		shot.update();
+		shot.stop();
+		// Robolectric's SoundPool gives a sample loaded from a descriptor 0, and each stream 1.
+		assertEquals(Arrays.asList(1), StopRecordingSoundPool.stopped);
+	}
+
 	@Test
 	public void aStringIsDrawnWithTheWidthsThatMeasureStringCounts() {
 		RecordingGL gl = new RecordingGL();
@@ -139,21 +172,24 @@ public class EngineTest {
 		SpriteFont font = play.game.stdFont;
 		assertTrue(font.charWidth['W'] > font.charWidth['i']);
 		assertTrue(font.charWidth['i'] > 0);
-		Vector2 size = new Vector2(font.MeasureString("Wi\nmm").X, font.MeasureString("Wi\nmm").Y);
+		// A leading newline and an empty line each take a row and no width.
+		String text = "\nWi\n\nmm";
+		Vector2 size = new Vector2(font.MeasureString(text).X, font.MeasureString(text).Y);
 
 		SpriteBatch batch = play.game.spriteBatch;
 		batch.drawSpriteBatch();
 		gl.calls.clear();
 		batch.Begin();
-		batch.DrawString(font, "Wi\nmm", new Vector2(20, 10), Color.White);
+		batch.DrawString(font, text, new Vector2(20, 10), Color.White);
 		batch.End();
 		batch.drawSpriteBatch();
 
 		List<String> translates = gl.named("glTranslatef");
 		assertEquals(8, translates.size());
-		assertEquals("glTranslatef 20.0 10.0 0.0", translates.get(0));
-		assertEquals("glTranslatef " + (20.0f + font.charWidth['W']) + " 10.0 0.0", translates.get(2));
-		float secondLine = 10.0f + font.Height;
+		float firstLine = 10.0f + font.Height;
+		assertEquals("glTranslatef 20.0 " + firstLine + " 0.0", translates.get(0));
+		assertEquals("glTranslatef " + (20.0f + font.charWidth['W']) + " " + firstLine + " 0.0", translates.get(2));
+		float secondLine = 10.0f + 3 * font.Height;
 		assertEquals("glTranslatef 20.0 " + secondLine + " 0.0", translates.get(4));
 		assertEquals("glTranslatef " + (20.0f + font.charWidth['m']) + " " + secondLine + " 0.0", translates.get(6));
 		assertEquals(Math.max(font.charWidth['W'] + font.charWidth['i'], 2 * font.charWidth['m']), size.X, 0);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
 import com.prilanor.engine.EngineTest.RecordingGL;
 import com.prilanor.engine.StandInGL;
 import com.prilanor.engine.Vector2;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -125,12 +130,18 @@ public class GameTest {
 	}
 
 	@Test
-	public void theScreenIsKeptOnOnlyWhileTheGameIsInFront() {
+	public void theScreenLockAndTheAccelerometerAreHeldOnlyWhileTheGameIsInFront() {
+		SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		game.initAccelerometer();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf(sensors).hasListener(game));
 		play.controller.pause();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(shadowOf(sensors).hasListener(game));
 		play.controller.resume();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf(sensors).hasListener(game));
 	}
 
 	@Test
