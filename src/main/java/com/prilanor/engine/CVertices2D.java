@@ -24,7 +24,7 @@ public class CVertices2D {
 
     // Point-in-polygon test (ray casting)
     public boolean Intersects(Vector2 pos) {
-        boolean tmp = false;
+        boolean inside = false;
         // j trails i by one corner, so on the first pass it is the last corner and every edge is
         // visited once.
         for (int i = 0, j = count - 1; i < count; j = i++) {
@@ -35,14 +35,14 @@ public class CVertices2D {
                         + x[i]) {
                     // Each edge crossed to the right of pos flips inside/outside; an odd number of
                     // crossings means inside.
-                    if (tmp) {
-                        tmp = false;
+                    if (inside) {
+                        inside = false;
                     } else {
-                        tmp = true;
+                        inside = true;
                     }
                 }
         }
-        return tmp;
+        return inside;
     }
 
 }

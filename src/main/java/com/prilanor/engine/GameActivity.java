@@ -83,12 +83,12 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
     static int currentTexture = -1;
     public static GL10 glContext = null;
     public static GL11 glContext11 = null;
-    PowerManager.WakeLock w1;
+    PowerManager.WakeLock wakeLock;
     long lastFrameStart;
     /**
      * Upper bound on one frame's delta time, so a long stall advances the game by at most 1/30 s.
      */
-    float minTime = (1.0f / 30.0f);
+    float maxDeltaTime = (1.0f / 30.0f);
 
     boolean resetUpdateTimer;
     boolean isTouched;
@@ -236,10 +236,10 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
         isWakeLock = true;
         PowerManager pManager = (PowerManager) getSystemService(POWER_SERVICE);
         // onPause and onResume release and reacquire this lock only once isWakeLock is set.
-        w1 = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "GameEngine");
+        wakeLock = pManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "GameEngine");
         // Not counted, so the first onResume after this acquire does not leave it held on pause.
-        w1.setReferenceCounted(false);
-        w1.acquire();
+        wakeLock.setReferenceCounted(false);
+        wakeLock.acquire();
     }
 
     public void initAccelerometer() {
@@ -292,15 +292,15 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
         // After resetUpdateTimer the first frame gets zero delta time, so a long gap such as
         // loading does not count as elapsed game time.
         if (!resetUpdateTimer) {
-            deltaTime = (float) (currentFrameStart - lastFrameStart)
+            deltaTime = (currentFrameStart - lastFrameStart)
                     / 1000000000.0F;
         } else {
             deltaTime = 0.0f;
             resetUpdateTimer = false;
         }
         lastFrameStart = currentFrameStart;
-        if (deltaTime > minTime)
-            deltaTime = minTime;
+        if (deltaTime > maxDeltaTime)
+            deltaTime = maxDeltaTime;
 
         if (listener != null) {
             // Call the Update
@@ -350,8 +350,8 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
         float ratio = isLandScape ? 5.0F / 3.0F : 3.0F / 5.0F;
         // 800, 480 is the fixed canvas size
         // Letterbox / pillarbox offset
-        int xOffset = isLandScape ? (int) (((float) viewPortHeight - ((float) viewPortWidth / ratio)) / 2.0F)
-                : (int) (((float) viewPortWidth - ((float) viewPortHeight * ratio)) / 2.0F);
+        int xOffset = isLandScape ? (int) ((viewPortHeight - (viewPortWidth / ratio)) / 2.0F)
+                : (int) ((viewPortWidth - (viewPortHeight * ratio)) / 2.0F);
 
         if (isLandScape) {
             viewport[0] = 0;
@@ -428,8 +428,8 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
                     projection,
                     0,
                     0.0F,
-                    800,
-                    480,
+                    canvasWidth,
+                    canvasHeight,
                     // Top
                     0.0F,
                     -1,
@@ -440,8 +440,8 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
                     projection,
                     0,
                     0.0F,
-                    480,
-                    800,
+                    canvasHeight,
+                    canvasWidth,
                     // Top
                     0.0F,
                     -1,
@@ -494,7 +494,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
         ratio = 5.0F / 3.0F;
         // 800, 480 is the fixed canvas size
         // Letterbox offset
-        int xOffset = (int) (((float) viewPortHeight - ((float) viewPortWidth / ratio)) / 2.0F);
+        int xOffset = (int) ((viewPortHeight - (viewPortWidth / ratio)) / 2.0F);
 
         viewport[0] = 0;
         viewport[1] = xOffset;
@@ -568,7 +568,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
     protected void onPause() {
         super.onPause();
         if (isWakeLock)
-            w1.release();
+            wakeLock.release();
         glSurface.onPause();
         if (isAccelerometer)
             ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
@@ -591,7 +591,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
         super.onResume();
         glSurface.onResume();
         if (isWakeLock)
-            w1.acquire();
+            wakeLock.acquire();
         if (isAccelerometer)
             initAccelerometer();
 
@@ -628,18 +628,16 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
                 out,
                 0
         );
-        Vector2 result = new Vector2(out[0], out[1]);
-
-        return result;
+        return new Vector2(out[0], out[1]);
     }
 
     public synchronized boolean onTouch(View v, MotionEvent event) {
         int actionCode = event.getAction() & MotionEvent.ACTION_MASK;
         if (actionCode == MotionEvent.ACTION_DOWN
                 || actionCode == MotionEvent.ACTION_MOVE
-                || actionCode == 5) {
+                || actionCode == MotionEvent.ACTION_POINTER_DOWN) {
             // Below SDK 5 there is no multi-touch, so only one pointer is read.
-            if (Build.VERSION.SDK_INT < 5) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
                 touchX[0] = (int) event.getX();
                 touchY[0] = (int) event.getY();
 
@@ -712,7 +710,7 @@ public class GameActivity extends Activity implements GLSurfaceView.Renderer,
             isTouched = true;
         }
         // When a second finger lifts, only the first touch slot stays valid.
-        if (actionCode == 6)
+        if (actionCode == MotionEvent.ACTION_POINTER_UP)
             touchCount = 1;
         // Compares the raw action, so only the last finger lifting clears isTouched.
         if (event.getAction() == MotionEvent.ACTION_UP)

@@ -53,7 +53,7 @@ public class SpriteFont
 				}
 				else
 					// Widths add up per line, e.g. widths 10 and 12 give a line width of 22.
-					Startx+=charWidth[(int)string.charAt(i)];
+					Startx+=charWidth[string.charAt(i)];
 				i++;
 			}
 			if(Measure.X<Startx)
@@ -106,8 +106,7 @@ public class SpriteFont
 					curpos+=currenIdent.length();
 					char integerBuffer[]=new char[endpos-curpos];
 					settings.getChars(curpos, endpos, integerBuffer, 0);
-					int tst=Integer.parseInt(String.copyValueOf(integerBuffer));
-					charWidth[charArrayIndex++]=tst;
+					charWidth[charArrayIndex++]=Integer.parseInt(String.copyValueOf(integerBuffer));
 					
 				}
 			}
@@ -150,10 +149,10 @@ public class SpriteFont
 				
 				// Texture coordinates are fractions of the full image, e.g. column 1 of a 256-wide
 				// image starts at 16/256 = 0.0625.
-				float fstartx=startx/(float)bitMaptexture.Width;
-				float fstarty=starty/(float)bitMaptexture.Height;
-				float fendx  =endx /(float)bitMaptexture.Width;
-				float fendy  =endy /(float)bitMaptexture.Height;
+				float fstartx=startx/bitMaptexture.Width;
+				float fstarty=starty/bitMaptexture.Height;
+				float fendx  =endx /bitMaptexture.Width;
+				float fendy  =endy /bitMaptexture.Height;
 				
 				float textureVertrices[] = 
 				{ 

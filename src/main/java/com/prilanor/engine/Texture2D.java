@@ -56,7 +56,6 @@ public class Texture2D {
 			opt.inPreferredConfig=Bitmap.Config.RGB_565;
 			opt.inDither = true;      
 
-			file=assets;
 			InputStream in = mGame.getAssets().open(assets+".png");
 			bitmap = BitmapFactory.decodeStream(in,null,opt);
 
@@ -73,17 +72,17 @@ public class Texture2D {
 			GameActivity.glContext.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		
-			int   tHeight=Height=bitmap.getHeight();
-			int   tWidth=Width=bitmap.getWidth();
+			Height=bitmap.getHeight();
+			Width=bitmap.getWidth();
 			halfHeight=Height/2;
 			halfWidth=Width/2;
 			float vertrices[] = 
 			{ 
 					//			 x  y	 z
 					0.0f  ,   0.0f	, 1.0f,
-					tWidth   ,	0.0f, 1.0f,
-					tWidth   ,  tHeight, 1.0f,
-					0.0f    ,  tHeight, 1.0f
+					Width   ,	0.0f, 1.0f,
+					Width   ,  Height, 1.0f,
+					0.0f    ,  Height, 1.0f
 			};
 			
 			/* Set up the vertex buffer */ 

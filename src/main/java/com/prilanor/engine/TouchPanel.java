@@ -18,11 +18,11 @@ public final class TouchPanel {
 		// half done.
 		synchronized (mGameA) {
 			ts.isTouched= mGameA.isTouched();
-			ts.Pos[0].X=(float) mGameA.getTouchX(0);
-			ts.Pos[0].Y=(float) mGameA.getTouchY(0);
+			ts.Pos[0].X=mGameA.getTouchX(0);
+			ts.Pos[0].Y=mGameA.getTouchY(0);
 		
-			ts.Pos[1].X=(float) mGameA.getTouchX(1);
-			ts.Pos[1].Y=(float) mGameA.getTouchY(1);
+			ts.Pos[1].X=mGameA.getTouchX(1);
+			ts.Pos[1].Y=mGameA.getTouchY(1);
 		}
 		return  ts;
 	}
