@@ -105,7 +105,7 @@ public class CBonus {
 		pos.Y = YPos;
 		// Rows are 200 scaled units apart from a 140 offset: row 2 at scale 1 gives 140 + 400 =
 		// 540.
-		pos.X = 140.f * mainGame.scalePos.X + (10 * 20 * mainGame.scalePos.X)
+		pos.X = 140.f * mainGame.scalePos.X + (200 * mainGame.scalePos.X)
 				* row;
 		this.row = row;
 

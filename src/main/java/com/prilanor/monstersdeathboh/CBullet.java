@@ -114,13 +114,13 @@ public class CBullet {
 		// A copy is taken so each bullet animates on its own and doesn't share frames with the
 		// template.
 		this.anim = new CAnimObject(anim);
-		rotation = (float) (3.14159265358979323846 / 4.0);
+		rotation = (float) (Math.PI / 4.0);
 		speed = 700;
 		rotaionsspeed = 5;
 
 		targetPos = new Vector2(targetPosition.X, targetPosition.Y);
-		origin.X = (float) (((float) anim.getTexture().Width / 2.0));
-		origin.Y = (float) (((float) anim.getTexture().Height / 2.0));
+		origin.X = anim.getTexture().Width / 2.0f;
+		origin.Y = anim.getTexture().Height / 2.0f;
 
 		getTargetTime = 0.5f;
 		newRotationDelta = 0f;
@@ -136,7 +136,7 @@ public class CBullet {
 
 	public void update(float time) {
 		anim.update(time);
-		float trotation;
+		float targetRotation;
 
 		Vector2.Sub(targetPos, pos, vec);
 		vec.Normalize();
@@ -146,49 +146,49 @@ public class CBullet {
 
 		// Both angles are kept within 0 to 2 pi so their difference can pick the shorter turn
 		// direction.
-		while (rotation > (2 * 3.14159265358979323846f))
-			rotation -= (2 * 3.14159265358979323846f);
+		while (rotation > (2 * (float) Math.PI))
+			rotation -= (2 * (float) Math.PI);
 		while (rotation < 0)
-			rotation += (2 * 3.14159265358979323846f);
+			rotation += (2 * (float) Math.PI);
 
 		// The quarter turn added to atan2 matches the sprite's forward axis used in the sin and
 		// cos movement below.
-		trotation = (float) (Math.atan2(vec.Y, vec.X) + (3.14159265358979323846f / 2));
-		while (trotation < 0)
-			trotation += (2 * 3.14159265358979323846f);
-		while (trotation > (2 * 3.14159265358979323846f))
-			trotation -= (2 * 3.14159265358979323846f);
+		targetRotation = (float) (Math.atan2(vec.Y, vec.X) + ((float) Math.PI / 2));
+		while (targetRotation < 0)
+			targetRotation += (2 * (float) Math.PI);
+		while (targetRotation > (2 * (float) Math.PI))
+			targetRotation -= (2 * (float) Math.PI);
 
 		newRotationDelta -= time;
 
 		if (newRotationDelta <= 0) {
 			// A gap over pi means turning the other way is shorter, so the sign flips.
-			if (trotation > rotation) {
-				if ((trotation - rotation) > 3.14159265358979323846f)
+			if (targetRotation > rotation) {
+				if ((targetRotation - rotation) > (float) Math.PI)
 					rotationDelta = -1;
 				else
 					rotationDelta = 1;
-			} else if (trotation < rotation) {
-				if ((rotation - trotation) > 3.14159265358979323846f)
+			} else if (targetRotation < rotation) {
+				if ((rotation - targetRotation) > (float) Math.PI)
 					rotationDelta = 1;
 				else
 					rotationDelta = -1;
 			}
 			// The turn direction is only rechecked once this interval runs out; once getTargetTime
 			// reaches zero it is rechecked every frame.
-			newRotationDelta = (float) ((getTargetTime / 10.f));
+			newRotationDelta = getTargetTime / 10.f;
 		}
 		rotation += rotaionsspeed * time * rotationDelta;
 
 		// Snapping within 0.1 radians stops the bullet swinging back and forth around the target
 		// heading.
 		if (getTargetTime <= 0
-				&& (MathHelper.Max(trotation, rotation) - MathHelper.Min(trotation, rotation)) < 0.1)
-			rotation = trotation;
+				&& (MathHelper.Max(targetRotation, rotation) - MathHelper.Min(targetRotation, rotation)) < 0.1)
+			rotation = targetRotation;
 
 		// Moving along the heading at 700 units per second; 0.016 s moves about 11 units.
-		pos.X += (float) Math.sin(-rotation - 3.14159265358979323846f) * speed * time;
-		pos.Y += (float) Math.cos(-rotation - 3.14159265358979323846f) * speed * time;
+		pos.X += (float) Math.sin(-rotation - (float) Math.PI) * speed * time;
+		pos.Y += (float) Math.cos(-rotation - (float) Math.PI) * speed * time;
 
 		rect.X = (int) pos.X;
 		rect.Y = (int) pos.Y;
@@ -209,9 +209,7 @@ public class CBullet {
 		if (vec.Length() < 30 || (maxflytime <= 0)) {
 			for (int i = 0; i < mainGame.gameLoop.enemys.size(); i++) {
 				Vector2.Sub(mainGame.gameLoop.enemys.get(i).pos, pos, vec);
-				float tradius = vec.Length();
-
-				if (tradius <= splashRadius)
+				if (vec.Length() <= splashRadius)
 					mainGame.gameLoop.enemys.get(i).damage(10f);
 			}
 			mainGame.gameLoop.indicateExplosion(pos, 0.5f);

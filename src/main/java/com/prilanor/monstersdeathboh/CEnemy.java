@@ -60,8 +60,7 @@ public class CEnemy {
 	 * NumberFormatException out of this method.
 	 */
 	public void loadXElement(NamedNodeMap element){
-		Node n=null;
-		n=element.getNamedItem("xpos");
+		Node n=element.getNamedItem("xpos");
 		if(n!=null){
 			this.pos.X=Float.parseFloat(n.getNodeValue());
 		}

@@ -98,7 +98,7 @@ public class CMenuScreen implements GameScreen {
 				mainGame.switchGameMode(EGMODE.GMODE_HOWTOPLAY);
 			} else if (moreGamesRect.Intersects(clickPos)) {
 				try {
-					Intent viewIntent = new Intent("android.intent.action.VIEW",
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(mainGame.moreGamesLink));
 					mainGame.startActivity(viewIntent);
 				} catch (Exception e) {
@@ -110,7 +110,7 @@ public class CMenuScreen implements GameScreen {
 			} else if (faceBookRect.Intersects(clickPos)) {
 				try {
 					Intent viewIntent =
-					new Intent("android.intent.action.VIEW",
+					new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://www.facebook.com/ExampleStudio"));
 					mainGame.startActivity(viewIntent);
 				} catch (Exception e) {
